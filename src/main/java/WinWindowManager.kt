@@ -1,0 +1,50 @@
+/*
+ * Controls a desktop window on Windows through a shared visibility flag, the window state and
+ * native User32 calls on its handle. close and forceOpen set the flag only when it differs, and
+ * forceOpen then raises the window on the Main dispatcher. minimize acts only when the request
+ * differs from windowState.b().
+ */
+import androidx.compose.c.aK
+import androidx.compose.d.B.ae
+import com.sun.jna.platform.win32.User32
+import com.sun.jna.platform.win32.WinDef
+import java.awt.Window
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class WinWindowManager(
+    private val windowState: ae,
+    private val window: Window,
+    private val isVisible: aK<Boolean>,
+    private val windowHandle: WinDef.HWND
+) : WindowManager {
+    override fun close() {
+        if (isVisible.value) {
+            isVisible.a(false)
+        }
+    }
+
+    override fun forceOpen() {
+        if (!isVisible.value) {
+            isVisible.a(true)
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            // force the window to front
+            WindowRaise.forceFront(window, windowState)
+        }
+    }
+
+    override fun minimize(minimize: Boolean) {
+        if (minimize != windowState.b()) {
+            if (minimize) {
+                // In Win32, CloseWindow minimizes the window and does not destroy it.
+                User32.INSTANCE.CloseWindow(windowHandle) // Minimize the window
+            } else {
+                User32.INSTANCE.ShowWindow(windowHandle, 9) // Restore the window (SW_RESTORE)
+            }
+            // Recording the new state makes a repeated call with the same value do nothing.
+            windowState.a(minimize)
+        }
+    }
+}
