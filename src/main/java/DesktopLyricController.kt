@@ -14,7 +14,7 @@ import com.caij.puremusic.util.o
 
 object DesktopLyricController : b, M.b {
 
-    val text: aK = bR.a("")
+    val text: aK<String> = bR.a("")
 
     private var isStarted = false
 

@@ -19,7 +19,11 @@ import androidx.compose.d.w
 import androidx.compose.d.y.g
 import androidx.compose.d.y.j
 import androidx.compose.d.y.v
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.dt
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 import com.caij.puremusic.media.k.d
 import com.caij.puremusic.media.k.f
@@ -94,7 +98,7 @@ fun DesktopLyricWindow() {
                 modifier = aO.a(modifier) { size ->
                     // The packed size keeps the height in its lower 32 bits
                     val windowHeight = androidx.compose.d.y.f.c(
-                        with(density) { size.a().toInt().toDp() } + androidx.compose.d.y.f.c(24.0f) + 0.0f
+                        with(density) { size.a().toInt().toDp().value } + androidx.compose.d.y.f.c(24.0f) + 0.0f
                     )
                     // Comparing ceiled values skips resizes for fractional differences, which
                     // keeps the window from resizing in a loop.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal object DesktopLyricWindowCollector : FlowCollector<ab> {
 
     override suspend fun emit(value: ab) {
-        if (value is ab.a_2) {
+        if (value is androidx.compose.ui.window.WindowPosition.Absolute) {
             f.A(value.a().toInt())
             f.B(value.b().toInt())
         }

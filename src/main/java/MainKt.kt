@@ -8,6 +8,8 @@
  * AppContent, scaledContent, themedContent and rootContent then layer the top inset, scaled
  * density, dark mode and root UI, in that order.
  */
+import Bridge.DesktopLyricWindowKt
+import Bridge.DesktopMenuLyricKt
 import a.h_2
 import a.j.m
 import a.x
@@ -27,7 +29,7 @@ import androidx.compose.c.ce
 import androidx.compose.c.cl
 import androidx.compose.c.p
 import androidx.compose.d.B.aa
-import androidx.compose.d.B.ab
+import Bridge.ab
 import androidx.compose.d.B.ag
 import androidx.compose.d.B.ah
 import androidx.compose.d.I
@@ -38,8 +40,8 @@ import androidx.compose.d.q.o
 import androidx.compose.d.w
 import androidx.compose.material3.bl
 import com.arkivanov.decompose.DefaultComponentContext
-import com.arkivanov.decompose.extensions.compose.SubscribeAsStateKt
-import com.arkivanov.decompose.extensions.compose.lifecycle.LifecycleControllerKt
+import Bridge.SubscribeAsStateKt
+import Bridge.LifecycleControllerKt
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.statekeeper.SerializableContainer
@@ -106,8 +108,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
-import org.jetbrains.compose.resources.ImageResourcesKt
-import org.jetbrains.compose.resources.StringResourcesKt
+import Bridge.ImageResourcesKt
+import Bridge.StringResourcesKt
 import org.jetbrains.skiko.SystemTheme
 import org.jetbrains.skiko.currentSystemTheme
 import theme.OSThemeDetector
@@ -294,7 +296,7 @@ fun main(args: Array<String>) {
     val mediaComponent = com.caij.puremusic.player.b(gate, player, e.e(), com.caij.puremusic.a_2.a())
     player.a(mediaComponent)
     g.a(mediaComponent)
-    rootComponent.lifecycle.subscribe(MainKt4(mediaComponent))
+    rootComponent.lifecycle.subscribe(PlayLifecycleCallbacks(mediaComponent))
     // Each URI is logged and handed to the root component on its own. An exception from one URI is
     // swallowed, and the remaining URIs are still processed.
     val handleDeepLinkUris: (List<URI>) -> Unit = { uris ->
@@ -335,7 +337,7 @@ fun main(args: Array<String>) {
     val width = settings2.getFloat("width", -1f)
     val height= settings2.getFloat("height", -1f)
 
-    val imageCachePath = a.c.a_2.a_3().a(i.a()).a(f.c()).a()
+    val imageCachePath = coil3.disk.DiskCache.Builder().a(i.a()).a(f.c()).a()
 
     ae.a(ad.b())
 
@@ -430,7 +432,7 @@ private fun applicationContent(
             visibleState = bR.a(true, null, 2, null)
             composer.a(visibleState as Any)
         }
-        val visible = visibleState as androidx.compose.c.aK
+        val visible = visibleState as androidx.compose.c.aK<Boolean>
 
         // saved size wins over the default size derived from the screen
         val windowSize = if (savedWidth != -1f && savedHeight != -1f) {
@@ -460,7 +462,7 @@ private fun applicationContent(
                     darkMode, uiContentScale, visible, frameScope, innerComposer, innerChanged
                 )
             }, composer, 54),
-            composer, 0xc06 or (androidx.compose.d.i.e.d.`$stable` shl 12), 3072, 8128
+            composer, 0xc06 or (0 shl 12), 3072, 8128
         )
 
         // The tray exists only on Windows. Each branch is bracketed by composer.b with its own
@@ -532,7 +534,7 @@ private fun applicationContent(
             if (aG.b() == 3) {
                 composer.b(-2009208080)
                 DesktopMenuLyricKt.DesktopMenuLyric(
-                    scope, proxyWindowManager, composer, (0xe and dirty) or (ProxyWindowManager.`$stable` shl 3)
+                    scope, proxyWindowManager, composer, (0xe and dirty) or (0 shl 3)
                 )
                 composer.i()
             } else {
@@ -565,7 +567,7 @@ private fun windowContent(
     rootComponent: c,
     darkMode: MutableValue<Boolean>,
     uiContentScale: MutableValue<com.caij.puremusic.media.compose.c.k>,
-    visible: androidx.compose.c.aK,
+    visible: androidx.compose.c.aK<Boolean>,
     frameScope: androidx.compose.d.B.A,
     composer: p,
     changed: Int
@@ -735,7 +737,7 @@ private fun titleBar(
         androidx.compose.material3.aJ.a(
             minimizeIcon, null,
             com.caij.puremusic.media.compose.d.w.c(minimizeModifier, onMinimize as Function0<*>, composer, 6),
-            bl.a.a(composer, 6).o(), composer, 0x30 or androidx.compose.d.i.e.d.`$stable`, 0
+            bl.a.a(composer, 6).o(), composer, 0x30 or 0, 0
         )
 
         val maximizeIcon = ImageResourcesKt.painterResource(
@@ -759,7 +761,7 @@ private fun titleBar(
         androidx.compose.material3.aJ.a(
             maximizeIcon, null,
             com.caij.puremusic.media.compose.d.w.c(maximizeModifier, onToggleMaximize as Function0<*>, composer, 6),
-            bl.a.a(composer, 6).o(), composer, 0x30 or androidx.compose.d.i.e.d.`$stable`, 0
+            bl.a.a(composer, 6).o(), composer, 0x30 or 0, 0
         )
 
         val closeIcon = ImageResourcesKt.painterResource(
@@ -777,7 +779,7 @@ private fun titleBar(
         androidx.compose.material3.aJ.a(
             closeIcon, null,
             com.caij.puremusic.media.compose.d.w.c(closeModifier, onClose as Function0<*>, composer, 6),
-            bl.a.a(composer, 6).o(), composer, 0x30 or androidx.compose.d.i.e.d.`$stable`, 0
+            bl.a.a(composer, 6).o(), composer, 0x30 or 0, 0
         )
         composer.q()
         composer.q()
@@ -802,7 +804,7 @@ private fun trayIconContent(isSystemDark: Boolean, icon: androidx.compose.d.i.e.
         aF.a(
             icon, null, androidx.compose.a.f.be.c(w.b, 0f, 1), null, null, 0f,
             androidx.compose.d.i.o.a_2.a(androidx.compose.d.i.o.a, tint, 0, 2),
-            composer, 0x1b0 or androidx.compose.d.i.e.d.`$stable`, 56
+            composer, 0x1b0 or 0, 56
         )
     } else {
         composer.n()
@@ -910,7 +912,7 @@ private fun AppContent(
             androidx.compose.c.d.h.a(-593375318, true, { innerComposer: p, innerChanged: Int ->
                 scaledContent(insets, contentScale, darkMode, rootComponent, content, innerComposer, innerChanged)
             }, restartComposer, 54),
-            restartComposer, 0x30 or be.a
+            restartComposer, 0x30 or 0
         )
     } else {
         restartComposer.n()
@@ -1056,7 +1058,7 @@ fun generateImageLoader(
     }
     // A new loader is created each time the factory in applicationContent runs, which happens only
     // when diskCache or gate changes.
-    val imageLoader = h_2.a_2(context)
+    val imageLoader = coil3.ImageLoader.Builder(context)
         .a {
             a.h.c.a_2()
                 .a(context, 0.2)

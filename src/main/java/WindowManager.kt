@@ -46,7 +46,7 @@ fun WinLifecycleController(
         }
     }
 
-    V.a(lifecycleRegistry) {
+    androidx.compose.runtime.DisposableEffect(lifecycleRegistry) {
         // Creation runs here, and destroy runs only when the returned object is disposed.
         lifecycleRegistry.create()
         object : Q {
@@ -55,4 +55,13 @@ fun WinLifecycleController(
             }
         }
     }
+}
+
+/** Shows, hides and minimises the main window on one platform. */
+interface WindowManager {
+    fun close()
+
+    fun forceOpen()
+
+    fun minimize(minimize: Boolean)
 }

@@ -1,0 +1,50 @@
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.caij.lib.kmp.kv.KVSettings
+import com.caij.puremusic.c
+import com.caij.puremusic.media.compose.feature.root.az
+import com.caij.puremusic.media.k.f
+import java.net.URI
+import javax.swing.SwingUtilities
+import org.jetbrains.skiko.SystemTheme
+import org.jetbrains.skiko.currentSystemTheme
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class RootTest {
+    @Test
+    fun deepLinkOpensTheScreenOfItsHostAndIgnoresOthers() = SwingUtilities.invokeAndWait {
+        // Decompose's main thread is the Swing thread: the root is made and driven there, as main does
+        val root = c(az(), MainKt2(), DefaultComponentContext(LifecycleRegistry()), "")
+        var opened = 0
+        root.windowManager = object : WindowManager {
+            override fun close() {}
+            override fun forceOpen() { opened++ }
+            override fun minimize(minimize: Boolean) {}
+        }
+        val screen = { root.stack.value.active.configuration }
+        assertEquals("library", screen())
+        root.a(URI("puremusic://settings"))
+        assertEquals("settings" to 1, screen() to opened)
+        root.a(URI("vidhub://nowhere"))
+        assertEquals("settings" to 1, screen() to opened)
+        root.a(URI("vidhub://library"))
+        assertEquals("library" to 2, screen() to opened)
+    }
+
+    @Test
+    fun darkModeFollowsTheThemeSetting() {
+        KVSettings.initFactory(com.caij.puremusic.media.g.a_2)
+        val settings = f.a()
+        val saved = settings.getIntOrNull("themeMode")
+        try {
+            val systemDark = currentSystemTheme == SystemTheme.DARK
+            for ((mode, dark) in listOf(0 to false, 1 to true, 2 to systemDark, 7 to false)) {
+                settings.putInt("themeMode", mode)
+                assertEquals("mode $mode", dark, syncDarkModeValue())
+            }
+        } finally {
+            if (saved == null) settings.remove("themeMode") else settings.putInt("themeMode", saved)
+        }
+    }
+}
