@@ -48,7 +48,14 @@ object DesktopGlobalShortcutManager : NativeKeyListener {
 
     override fun nativeKeyPressed(e: NativeKeyEvent) {
         val manager = g.current ?: return
-        when (e.keyCode) {
+        // On X11 the media keys come undefined, with the low 16 bits of their XF86 keysyms as raw code.
+        val code = if (e.keyCode != NativeKeyEvent.VC_UNDEFINED) e.keyCode else when (e.rawCode) {
+            0xFF14, 0xFF31 -> NativeKeyEvent.VC_MEDIA_PLAY
+            0xFF17 -> NativeKeyEvent.VC_MEDIA_NEXT
+            0xFF16 -> NativeKeyEvent.VC_MEDIA_PREVIOUS
+            else -> return
+        }
+        when (code) {
             NativeKeyEvent.VC_MEDIA_PLAY -> manager.toggle()
             NativeKeyEvent.VC_MEDIA_NEXT -> manager.next()
             NativeKeyEvent.VC_MEDIA_PREVIOUS -> manager.previous()

@@ -134,6 +134,7 @@ private fun Bar() {
         }
         EVENTS.forEach { bus.a(it, listener) }
         M.a(listener)
+        listener.onLineUpdate(0)
         onDispose {
             EVENTS.forEach { bus.b(it, listener) }
             M.b(listener)
