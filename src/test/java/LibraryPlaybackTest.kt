@@ -1,3 +1,6 @@
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.arkivanov.essenty.lifecycle.stop
 import com.caij.lib.kmp.kv.KVSettings
 import com.caij.puremusic.media.compose.feature.root.be
 import com.caij.puremusic.media.compose.feature.vip.c
@@ -96,12 +99,15 @@ class LibraryPlaybackTest {
     }
 
     @Test
-    fun createRestoresTheLastSongPaused() {
+    fun lifecycleRestoresTheLastSongPausedAndPostsTheAppState() {
         val song = add(folder("last.wav" to 2000)).getValue("last.wav")
         manager().apply { play(song, listOf(song)); toggle() }
         playback.set(Playback(com.caij.puremusic.util.o.a(), false, 0))
-        manager().a()
+        val events = mutableListOf<Any?>()
+        com.caij.puremusic.media.d.a_2.a("EVENT_APP_LIFECYCLE", com.caij.puremusic.media.d.b { _, v -> events += v })
+        LifecycleRegistry().apply { subscribe(PlayLifecycleCallbacks(manager())); resume(); stop() }
         Thread.sleep(200)
         assertEquals(Playback(com.caij.puremusic.media.f.b(song), false, 0), playback.j())
+        assertEquals(listOf<Any?>(true, false), events)
     }
 }

@@ -1,4 +1,7 @@
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.caij.lib.kmp.kv.KVSettings
 import com.caij.puremusic.c
@@ -10,6 +13,7 @@ import org.jetbrains.skiko.SystemTheme
 import org.jetbrains.skiko.currentSystemTheme
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 
 class RootTest {
     @Test
@@ -33,18 +37,22 @@ class RootTest {
     }
 
     @Test
-    fun darkModeFollowsTheThemeSetting() {
+    fun themeChangeSetsDarkModeFromTheSetting() {
         KVSettings.initFactory(com.caij.puremusic.media.g.a_2)
-        val settings = f.a()
-        val saved = settings.getIntOrNull("themeMode")
-        try {
-            val systemDark = currentSystemTheme == SystemTheme.DARK
-            for ((mode, dark) in listOf(0 to false, 1 to true, 2 to systemDark, 7 to false)) {
-                settings.putInt("themeMode", mode)
-                assertEquals("mode $mode", dark, syncDarkModeValue())
-            }
-        } finally {
-            if (saved == null) settings.remove("themeMode") else settings.putInt("themeMode", saved)
+        val darkMode = MutableValue(false)
+        com.caij.puremusic.media.d.a_2.a("EVENT_THEME_CHANGED", MainKt5(darkMode))
+        val systemDark = currentSystemTheme == SystemTheme.DARK
+        for ((mode, dark) in listOf(1 to true, 0 to false, 2 to systemDark, 7 to false)) {
+            f.a().putInt("themeMode", mode)
+            com.caij.puremusic.media.d.a_2.a("EVENT_THEME_CHANGED", mode)
+            assertEquals("mode $mode", dark, darkMode.value)
         }
+    }
+
+    @Test
+    fun windowSizeIsSavedForTheNextStart() = runBlocking {
+        KVSettings.initFactory(com.caij.puremusic.media.g.a_2)
+        MainKt7(c.g()).emit(DpSize(800.dp, 500.dp))
+        assertEquals(800f to 500f, c.g().getFloat("width", -1f) to c.g().getFloat("height", -1f))
     }
 }
