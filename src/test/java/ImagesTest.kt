@@ -66,6 +66,9 @@ class ImagesTest {
             commit()
         }
         assertEquals(3, (load(withArt) as SuccessResult).image.width)
+        // kept in the disk cache for the next start, and read back from there
+        assertTrue(File(dir, "cache").list()!!.any { it.endsWith(".1") })
+        assertEquals(3, (load(withArt) as SuccessResult).image.width)
         // no art in the file, and no online cover without VIP
         assertTrue(load(song("plain.wav")) is ErrorResult)
     }

@@ -26,17 +26,28 @@ class c : Keyer<p> {
     override fun key(data: p, options: Options): String = "artist:${data.name}"
 }
 
-/** A song's cover: the artwork embedded in its audio file; none gives null (coil moves on). */
-class d(private val song: r) : Fetcher {
+/** A song's cover: the artwork embedded in its audio file, kept in the disk cache; none gives null (coil moves on). */
+class d(private val song: r, private val options: Options, private val loader: ImageLoader) : Fetcher {
     override suspend fun fetch(): FetchResult? {
+        val cache = loader.diskCache
+        val key = g().key(song, options)
+        cache?.openSnapshot(key)?.let { return SourceFetchResult(ImageSource(it.data, cache.fileSystem, key, it), null, DataSource.DISK) }
         val art = AudioFileIO.read(File(song.b().f())).tag?.firstArtwork ?: return null
         val bytes = art.binaryData ?: return null
+        cache?.openEditor(key)?.let { editor ->
+            try {
+                cache.fileSystem.write(editor.data) { write(bytes) }
+                editor.commit()
+            } catch (e: Exception) {
+                editor.abort()
+            }
+        }
         return SourceFetchResult(ImageSource(Buffer().write(bytes), FileSystem.SYSTEM), art.mimeType?.ifEmpty { null }, DataSource.DISK)
     }
 
     /** Online covers for songs without one are for VIP ([vip] > 0) only, and not reached here. */
     class b(vip: () -> Int) : Fetcher.Factory<r> {
-        override fun create(data: r, options: Options, imageLoader: ImageLoader): Fetcher = d(data)
+        override fun create(data: r, options: Options, imageLoader: ImageLoader): Fetcher = d(data, options, imageLoader)
     }
 }
 
