@@ -4,6 +4,7 @@
  * corner (the system resizes it); the title-bar buttons at the strip's right end stay client area.
  * All else goes on to the window's own procedure.
  */
+import com.caij.puremusic.media.k.f
 import com.sun.jna.CallbackReference
 import com.sun.jna.Library
 import com.sun.jna.Native
@@ -70,8 +71,9 @@ class CustomWindowProcedure(hwnd: WinDef.HWND) : WinUser.WindowProc {
             right -> HTRIGHT
             top -> HTTOP
             bottom -> HTBOTTOM
-            // 120 dp: the three 24 dp title-bar buttons and their 48 dp of padding.
-            y < r.top + 32 * scale && x < r.right - 120 * scale -> HTCAPTION
+            // 120 dp: the three 24 dp title-bar buttons and their 48 dp of padding, grown by the UI scale
+            // setting like the rest of the content (the 32 dp strip is not).
+            y < r.top + 32 * scale && x < r.right - 120 * scale * f.aj() -> HTCAPTION
             else -> HTCLIENT
         }
     }
