@@ -2,6 +2,7 @@ package com.caij.puremusic
 
 import DesktopJVMLocalFileDriveFactory
 import Res
+import androidx.compose.c.compose
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -51,11 +52,7 @@ import com.caij.puremusic.media.f.a_2 as playback
 /** The root UI. */
 object k {
     /** The lowered form of Root(root). */
-    @Suppress("UNCHECKED_CAST")
-    fun a(root: c, composer: Composer, changed: Int) {
-        val content: @Composable () -> Unit = { Root(root) }
-        (content as (Composer, Int) -> Unit)(composer, changed)
-    }
+    fun a(root: c, composer: Composer, changed: Int) = composer.compose { Root(root) }
 }
 
 private val EVENTS = listOf("EVENT_PLAYING_META_CHANGED", "EVENT_PLAY_STATE_CHANGED")

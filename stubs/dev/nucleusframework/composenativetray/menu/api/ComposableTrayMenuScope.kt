@@ -1,13 +1,13 @@
 /* Stand-in for the native tray library's menu scope: hands items on to Compose's tray MenuScope. */
 package dev.nucleusframework.composenativetray.menu.api
 
-import androidx.compose.runtime.Composable
+import androidx.compose.c.compose
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.window.MenuScope
 
 class ComposableTrayMenuScope(private val menu: MenuScope) {
-    fun Divider(composer: Composer, changed: Int) = compose(composer) { menu.Separator() }
+    fun Divider(composer: Composer, changed: Int) = composer.compose { menu.Separator() }
 
     object ComposeDefaultImpls {
         // Mask bit 1: isEnabled left to its default (true); bit 2: icon (null).
@@ -15,14 +15,8 @@ class ComposableTrayMenuScope(private val menu: MenuScope) {
         fun `Item$default`(
             text: String, isEnabled: Boolean, icon: Painter?, onClick: () -> Any?,
             scope: ComposableTrayMenuScope, composer: Composer, changed: Int, default: Int
-        ) = compose(composer) {
+        ) = composer.compose {
             scope.menu.Item(text, icon, (default and 2) != 0 || isEnabled, onClick = { onClick() })
         }
     }
-}
-
-/** Runs [content] with a lowered caller's composer. */
-@Suppress("UNCHECKED_CAST")
-internal fun compose(composer: Composer, content: @Composable () -> Unit) {
-    (content as (Composer, Int) -> Unit)(composer, 0)
 }

@@ -5,6 +5,7 @@
  */
 package dev.nucleusframework.composenativetray.tray.api
 
+import androidx.compose.c.compose
 import androidx.compose.runtime.*
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.ImageComposeScene
@@ -17,7 +18,6 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.Tray
 import dev.nucleusframework.composenativetray.menu.api.ComposableTrayMenuScope
-import dev.nucleusframework.composenativetray.menu.api.compose
 import dev.nucleusframework.composenativetray.utils.IconRenderProperties
 import kotlinx.coroutines.delay
 
@@ -68,7 +68,7 @@ object ComposableTrayKt {
         iconContent: ComposableLambda, iconRenderProperties: IconRenderProperties?, tooltip: String,
         primaryAction: () -> Any?, primaryActionLabel: String?, menuContent: ComposableLambda,
         composer: Composer, changed: Int, default: Int
-    ) = compose(composer) {
+    ) = composer.compose {
         Tray(
             { iconContent.invoke(currentComposer, 1) }, iconRenderProperties ?: defaultIcon,
             tooltip, { primaryAction() }, primaryActionLabel ?: "Open"

@@ -10,7 +10,10 @@ import org.jaudiotagger.tag.Tag
 /** An audio file's tags (jaudiotagger). */
 class X private constructor(private val tag: Tag?) {
     /** The lyrics, or null. */
-    fun h(): String? = runCatching { tag?.getFirst(FieldKey.LYRICS) }.getOrNull()?.takeIf { it.isNotBlank() }
+    fun h(): String? = field(FieldKey.LYRICS)
+
+    /** A tag field, or null when absent or blank. */
+    fun field(key: FieldKey): String? = runCatching { tag?.getFirst(key) }.getOrNull()?.takeIf { it.isNotBlank() }
 
     companion object a {
         // Kept: a logger no one holds loses its level.

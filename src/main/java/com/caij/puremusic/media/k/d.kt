@@ -1,5 +1,6 @@
 package com.caij.puremusic.media.k
 
+import androidx.compose.c.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
@@ -12,10 +13,6 @@ object d {
     fun <T> a(flow: Flow<T>, initial: T): State<T> = flow.collectAsState(initial)
 
     /** The same for the lowered callers in MainKt. */
-    @Suppress("UNCHECKED_CAST")
     @JvmName("lowered")
-    fun <T> a(flow: Flow<T>, initial: T, composer: Composer, changed: Int): State<T> {
-        val content: @Composable () -> State<T> = { a(flow, initial) }
-        return (content as (Composer, Int) -> State<T>)(composer, changed)
-    }
+    fun <T> a(flow: Flow<T>, initial: T, composer: Composer, changed: Int): State<T> = composer.compose { a(flow, initial) }
 }

@@ -1,7 +1,7 @@
 package com.caij.puremusic.media.util
 
-/** Holders of the music file loader main hands out (LyricUtilV2 reads through its own). */
-object aI {
+/** A holder of the music file loader main hands out (LyricUtilV2 reads through its own). */
+open class LoaderHolder {
     @Volatile
     private var loader: LyricUtilV2.d? = null
 
@@ -10,11 +10,6 @@ object aI {
     }
 }
 
-object l {
-    @Volatile
-    private var loader: LyricUtilV2.d? = null
+object aI : LoaderHolder()
 
-    fun a(loader: LyricUtilV2.d) {
-        this.loader = loader
-    }
-}
+object l : LoaderHolder()

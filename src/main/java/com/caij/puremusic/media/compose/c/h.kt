@@ -1,5 +1,6 @@
 package com.caij.puremusic.media.compose.c
 
+import androidx.compose.c.compose
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.darkColorScheme
@@ -29,11 +30,8 @@ object h {
     fun h(): Palette = Palette(dark)
 
     /** The lowered form of Theme(dark) { content }. */
-    @Suppress("UNCHECKED_CAST")
-    fun a(dark: Boolean, content: ComposableLambda, composer: Composer, changed: Int, default: Int) {
-        val body: @Composable () -> Unit = { Theme(dark) { content.invoke(currentComposer, 0) } }
-        (body as (Composer, Int) -> Unit)(composer, changed)
-    }
+    fun a(dark: Boolean, content: ComposableLambda, composer: Composer, changed: Int, default: Int) =
+        composer.compose { Theme(dark) { content.invoke(currentComposer, 0) } }
 
     @Composable
     private fun Theme(dark: Boolean, content: @Composable () -> Unit) {
