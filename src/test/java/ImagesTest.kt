@@ -66,8 +66,10 @@ class ImagesTest {
             commit()
         }
         assertEquals(3, (load(withArt) as SuccessResult).image.width)
-        // kept in the disk cache for the next start, and read back from there
-        assertTrue(File(dir, "cache").list()!!.any { it.endsWith(".1") })
+        // kept in the disk cache for the next start, and read back from there while the file is as it was
+        val stamp = File(withArt.path).lastModified()
+        song("art.wav")
+        File(withArt.path).setLastModified(stamp)
         assertEquals(3, (load(withArt) as SuccessResult).image.width)
         // no art in the file, and no online cover without VIP
         assertTrue(load(song("plain.wav")) is ErrorResult)

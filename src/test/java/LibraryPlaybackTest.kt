@@ -12,13 +12,13 @@ import com.caij.puremusic.player.d
 import com.caij.puremusic.player.h
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.nio.file.Files
 import javax.sound.sampled.AudioFileFormat
 import javax.sound.sampled.AudioFormat
 import javax.sound.sampled.AudioInputStream
 import javax.sound.sampled.AudioSystem
-import org.jaudiotagger.audio.AudioFileIO
-import org.jaudiotagger.tag.FieldKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -70,11 +70,12 @@ class LibraryPlaybackTest {
     fun addingAFolderStoresItsAudioWithTagsOrFileNames() {
         val dir = folder("tagged.wav" to 50, "plain.wav" to 50)
         File(dir, "notes.txt").writeText("not audio")
-        AudioFileIO.read(File(dir, "tagged.wav")).apply {
-            tagOrCreateAndSetDefault.setField(FieldKey.TITLE, "A Title")
-            tag.setField(FieldKey.ARTIST, "An Artist")
-            commit()
-        }
+        // a LIST/INFO chunk whose texts end in NUL, as RIFF stores them
+        val info = ByteBuffer.allocate(46).order(ByteOrder.LITTLE_ENDIAN).put("LIST".toByteArray()).putInt(38)
+            .put("INFOINAM".toByteArray()).putInt(8).put("A Title\u0000".toByteArray())
+            .put("IART".toByteArray()).putInt(10).put("An Artist\u0000".toByteArray())
+        val wav = File(dir, "tagged.wav").readBytes() + info.array()
+        File(dir, "tagged.wav").writeBytes(wav.also { ByteBuffer.wrap(it).order(ByteOrder.LITTLE_ENDIAN).putInt(4, it.size - 8) })
         val mine = add(dir).values
         assertEquals(setOf("A Title|An Artist", "plain|"), mine.map { "${it.title}|${it.artist}" }.toSet())
     }

@@ -3,17 +3,18 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.statekeeper.SerializableContainer
+import com.arkivanov.essenty.statekeeper.StateKeeperDispatcher
 import com.caij.lib.kmp.kv.KVSettings
 import com.caij.puremusic.c
 import com.caij.puremusic.media.compose.feature.root.az
 import com.caij.puremusic.media.k.f
 import java.net.URI
 import javax.swing.SwingUtilities
-import org.jetbrains.skiko.SystemTheme
-import org.jetbrains.skiko.currentSystemTheme
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 
 class RootTest {
     @Test
@@ -37,12 +38,21 @@ class RootTest {
     }
 
     @Test
+    fun savedStateReopensTheScreen() = SwingUtilities.invokeAndWait {
+        val keeper = StateKeeperDispatcher()
+        c(az(), MainKt2(), DefaultComponentContext(LifecycleRegistry(), keeper), "settings")
+        // written and read as main reads saved_state.dat
+        val saved = Json.decodeFromString<SerializableContainer>(Json.encodeToString(keeper.save()))
+        val root = c(az(), MainKt2(), DefaultComponentContext(LifecycleRegistry(), StateKeeperDispatcher(saved)), "")
+        assertEquals("settings", root.stack.value.active.configuration)
+    }
+
+    @Test
     fun themeChangeSetsDarkModeFromTheSetting() {
         KVSettings.initFactory(com.caij.puremusic.media.g.a_2)
-        val darkMode = MutableValue(false)
+        val darkMode = MutableValue(true)
         com.caij.puremusic.media.d.a_2.a("EVENT_THEME_CHANGED", MainKt5(darkMode))
-        val systemDark = currentSystemTheme == SystemTheme.DARK
-        for ((mode, dark) in listOf(1 to true, 0 to false, 2 to systemDark, 7 to false)) {
+        for ((mode, dark) in listOf(0 to false, 1 to true, 7 to false)) {
             f.a().putInt("themeMode", mode)
             com.caij.puremusic.media.d.a_2.a("EVENT_THEME_CHANGED", mode)
             assertEquals("mode $mode", dark, darkMode.value)

@@ -15,6 +15,7 @@ import com.russhwolf.settings.ObservableSettings
 import java.net.URI
 import java.util.Locale
 import javax.swing.SwingUtilities
+import kotlinx.serialization.builtins.serializer
 import org.jetbrains.compose.resources.DrawableResource
 
 /** The root component: a stack of two screens, "library" (always at the bottom) and "settings". */
@@ -27,7 +28,7 @@ class c(
     private val nav = StackNavigation<String>()
 
     val stack: Value<ChildStack<String, String>> =
-        childStack(nav, serializer = null, initialStack = { stackOf(initial) }, handleBackButton = true) { screen, _ -> screen }
+        childStack(nav, serializer = String.serializer(), initialStack = { stackOf(initial) }, handleBackButton = true) { screen, _ -> screen }
 
     /** Lent by main while the window exists: a handled deep link brings the window forward. */
     var windowManager: WindowManager? = null

@@ -12,8 +12,8 @@ class X private constructor(private val tag: Tag?) {
     /** The lyrics, or null. */
     fun h(): String? = field(FieldKey.LYRICS)
 
-    /** A tag field, or null when absent or blank. */
-    fun field(key: FieldKey): String? = runCatching { tag?.getFirst(key) }.getOrNull()?.takeIf { it.isNotBlank() }
+    /** A tag field without the NULs that end RIFF texts, or null when absent or blank. */
+    fun field(key: FieldKey): String? = runCatching { tag?.getFirst(key) }.getOrNull()?.trimEnd('\u0000')?.takeIf { it.isNotBlank() }
 
     companion object a {
         // Kept: a logger no one holds loses its level.
