@@ -2,7 +2,9 @@
  * Windows only: takes over the undecorated window's procedure. A hit test in the top 32 dp answers
  * "caption" (the system drags the window), one within a few pixels of an edge answers that edge or
  * corner (the system resizes it); the title-bar buttons at the strip's right end stay client area.
- * All else goes on to the window's own procedure.
+ * All else goes on to the window's own procedure. The content is drawn into skiko's layer, a child
+ * window over the whole client area that gets the hit tests there: its procedure is taken over too,
+ * and answers "transparent" where the frame's answer is not client area, so the frame is asked next.
  */
 import com.caij.puremusic.media.k.f
 import com.sun.jna.CallbackReference
@@ -14,6 +16,7 @@ import com.sun.jna.platform.win32.WinDef
 import com.sun.jna.platform.win32.WinUser
 
 private const val WM_NCHITTEST = 0x84
+private const val HTTRANSPARENT = -1L
 private const val HTCLIENT = 1
 private const val HTCAPTION = 2
 private const val HTLEFT = 10
@@ -32,7 +35,7 @@ private interface DpiUser32 : Library {
 
 private val dpiUser32 by lazy { Native.load("user32", DpiUser32::class.java) }
 
-class CustomWindowProcedure(hwnd: WinDef.HWND) : WinUser.WindowProc {
+class CustomWindowProcedure(hwnd: WinDef.HWND, private val frame: WinDef.HWND? = null) : WinUser.WindowProc {
     private val user32 = User32.INSTANCE
     private val oldProc: Pointer = user32.GetWindowLongPtr(hwnd, WinUser.GWL_WNDPROC).toPointer()
 
@@ -41,10 +44,13 @@ class CustomWindowProcedure(hwnd: WinDef.HWND) : WinUser.WindowProc {
         user32.SetWindowLongPtr(hwnd, WinUser.GWL_WNDPROC, CallbackReference.getFunctionPointer(this))
     }
 
+    // skiko's HardwareLayer, an AWT Canvas: its window is the frame's child of class SunAwtCanvas.
+    private val layer = if (frame == null) user32.FindWindowEx(hwnd, null, "SunAwtCanvas", null)?.let { CustomWindowProcedure(it, hwnd) } else null
+
     override fun callback(h: WinDef.HWND, msg: Int, wParam: WinDef.WPARAM, lParam: WinDef.LPARAM): WinDef.LRESULT {
         if (msg == WM_NCHITTEST) {
-            val hit = hitTest(h, lParam.toInt())
-            if (hit != HTCLIENT) return WinDef.LRESULT(hit.toLong())
+            val hit = hitTest(frame ?: h, lParam.toInt())
+            if (hit != HTCLIENT) return WinDef.LRESULT(if (frame != null) HTTRANSPARENT else hit.toLong())
         }
         return user32.CallWindowProc(oldProc, h, msg, wParam, lParam)
     }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the native tray library: hands on to Compose's AWT Tray (which says so where the system
- * has no tray). The icon is the composable content drawn into an image of the given size, redrawn when
- * that content changes; the primary action is also the menu's first item.
+ * Stand-in for the native tray library: puts its icon in the system's own tray (java.awt.SystemTray),
+ * or says once that there is none. The icon is the composable content drawn into an image of the
+ * given size, redrawn when that content changes: a wide one keeps its size (the macOS menu-bar lyric),
+ * a square one is fitted to the tray. The primary action is also the menu's first item.
  */
 package dev.nucleusframework.composenativetray.tray.api
 
@@ -9,19 +10,23 @@ import androidx.compose.c.compose
 import androidx.compose.runtime.*
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.ImageComposeScene
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.painter.BitmapPainter
-import androidx.compose.ui.graphics.painter.ColorPainter
-import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.graphics.toComposeImageBitmap
 import androidx.compose.ui.unit.Density
-import androidx.compose.ui.window.ApplicationScope
-import androidx.compose.ui.window.Tray
 import dev.nucleusframework.composenativetray.menu.api.ComposableTrayMenuScope
 import dev.nucleusframework.composenativetray.utils.IconRenderProperties
+import java.awt.MenuItem
+import java.awt.PopupMenu
+import java.awt.SystemTray
+import java.awt.TrayIcon
+import java.awt.image.BufferedImage
 import kotlinx.coroutines.delay
 
 private val defaultIcon = IconRenderProperties(32, 32, Density(1f))
+
+private val traySupported by lazy {
+    SystemTray.isSupported().also { if (!it) System.err.println("The system has no tray: the tray icon is not shown.") }
+}
 
 @Composable
 fun Tray(
@@ -32,30 +37,33 @@ fun Tray(
     primaryActionLabel: String = "Open",
     menuContent: @Composable ComposableTrayMenuScope.() -> Unit,
 ) {
+    if (!traySupported) return
     val content by rememberUpdatedState(iconContent)
-    var icon: Painter by remember { mutableStateOf(ColorPainter(Color.Transparent)) }
+    val action by rememberUpdatedState(primaryAction)
+    val p = iconRenderProperties
+    val menu = remember { PopupMenu().apply { add(MenuItem().apply { addActionListener { action() } }) } }
+    val icon = remember { TrayIcon(BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), null, menu).apply { addActionListener { action() } } }
+    remember { ComposableTrayMenuScope(menu) }.menuContent()
+    SideEffect {
+        icon.apply { toolTip = tooltip; isImageAutoSize = p.width == p.height }
+        menu.getItem(0).label = primaryActionLabel
+    }
+    DisposableEffect(icon) {
+        SystemTray.getSystemTray().add(icon)
+        onDispose { SystemTray.getSystemTray().remove(icon) }
+    }
     // Drawn outside composition; the scene's own composition follows the content's state.
-    LaunchedEffect(iconRenderProperties) {
-        val p = iconRenderProperties
+    LaunchedEffect(p) {
         val scene = ImageComposeScene(p.width, p.height, p.density) { content() }
         try {
             while (true) {
-                icon = BitmapPainter(scene.render(System.nanoTime()).toComposeImageBitmap())
+                icon.image = scene.render(System.nanoTime()).toComposeImageBitmap().toAwtImage()
                 while (!scene.hasInvalidations()) delay(16)
             }
         } finally {
             scene.close()
         }
     }
-    NoScope.Tray(icon, tooltip = tooltip, onAction = primaryAction) {
-        Item(primaryActionLabel, onClick = primaryAction)
-        ComposableTrayMenuScope(this).menuContent()
-    }
-}
-
-// Compose's Tray does not use its ApplicationScope receiver.
-private object NoScope : ApplicationScope {
-    override fun exitApplication() = Unit
 }
 
 /**
