@@ -44,7 +44,7 @@ class CustomWindowProcedure(hwnd: WinDef.HWND, private val frame: WinDef.HWND? =
         user32.SetWindowLongPtr(hwnd, WinUser.GWL_WNDPROC, CallbackReference.getFunctionPointer(this))
     }
 
-    // skiko's HardwareLayer, an AWT Canvas: its window is the frame's child of class SunAwtCanvas.
+    // skiko's HardwareLayer, an AWT Canvas, is the frame's child window of class SunAwtCanvas; kept here.
     private val layer = if (frame == null) user32.FindWindowEx(hwnd, null, "SunAwtCanvas", null)?.let { CustomWindowProcedure(it, hwnd) } else null
 
     override fun callback(h: WinDef.HWND, msg: Int, wParam: WinDef.WPARAM, lParam: WinDef.LPARAM): WinDef.LRESULT {
