@@ -44,8 +44,8 @@ fun Tray(
     val menu = remember { PopupMenu().apply { add(MenuItem().apply { addActionListener { action() } }) } }
     val icon = remember { TrayIcon(BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), null, menu).apply { addActionListener { action() } } }
     remember { ComposableTrayMenuScope(menu) }.menuContent()
-    SideEffect {
-        icon.apply { toolTip = tooltip; isImageAutoSize = p.width == p.height }
+    LaunchedEffect(tooltip, primaryActionLabel) {
+        icon.toolTip = tooltip
         menu.getItem(0).label = primaryActionLabel
     }
     DisposableEffect(icon) {
@@ -54,6 +54,7 @@ fun Tray(
     }
     // Drawn outside composition; the scene's own composition follows the content's state.
     LaunchedEffect(p) {
+        icon.isImageAutoSize = p.width == p.height
         val scene = ImageComposeScene(p.width, p.height, p.density) { content() }
         try {
             while (true) {
