@@ -90,9 +90,10 @@ fun ApplicationScope.DesktopMenuLyric(
 
     // Gap between the two copies of the scrolling lyric
     val gapPx = (density.density * 40).roundToInt()
-    // Scrolling by this distance puts the second copy exactly where the first started, e.g. 508 +
-    // 80 = 588 at density 2.
-    val periodPx = singleLyricWidth + gapPx
+    // Scrolling by this distance puts the second copy exactly where the first started: the text's
+    // width without the padding, which the copies don't have, plus the gap, e.g. 500 + 80 = 580 at
+    // density 2.
+    val periodPx = singleLyricWidth - 2 * titlePadding + gapPx
 
     var scrollPx by remember { mutableStateOf(0) }
 
@@ -107,7 +108,7 @@ fun ApplicationScope.DesktopMenuLyric(
             // Scroll one step per frame and wrap around after one full period
             while (true) {
                 scrollPx = scrollPx + step
-                // Subtracting keeps the overshoot instead of snapping back; 587 + 2 = 589 becomes
+                // Subtracting keeps the overshoot instead of snapping back; 579 + 2 = 581 becomes
                 // 1.
                 if (scrollPx >= periodPx) scrollPx = scrollPx - periodPx
                 delay(16)

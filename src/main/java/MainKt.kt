@@ -168,11 +168,14 @@ fun main(args: Array<String>) {
         // incoming connection.
         if (!ensureSingleInstance(launchUris) { uris ->
                 if (uris.isNotEmpty()) {
-                    val handler = onUriActivated
-                    if (handler != null) {
-                        handler(uris)
-                    } else {
-                        launchUris.addAll(uris)
+                    // Under the list's lock, so main cannot drain it between the check and the append.
+                    synchronized(launchUris) {
+                        val handler = onUriActivated
+                        if (handler != null) {
+                            handler(uris)
+                        } else {
+                            launchUris.addAll(uris)
+                        }
                     }
                 }
                 // Called even for an empty URI list, so a second launch without arguments still
@@ -196,7 +199,7 @@ fun main(args: Array<String>) {
             dialog.add(Label(stackTraceElement.toString()))
         }
         val ok = Button("OK")
-        ok.addActionListener { dialog.dispose() }
+        ok.addActionListener { dialog.dispose(); jFrame.dispose() }
         dialog.add(ok)
         dialog.setSize(300, 300)
         dialog.isVisible = true
@@ -310,13 +313,15 @@ fun main(args: Array<String>) {
         }
     }
     // The handler is published before the queue is drained, so URIs arriving from now on bypass
-    // launchUris.
-    onUriActivated = handleDeepLinkUris
-    if (launchUris.isNotEmpty()) {
-        // toList hands the handler a copy, so the clear on the next line cannot change the list it
-        // is iterating.
-        handleDeepLinkUris(launchUris.toList())
-        launchUris.clear()
+    // launchUris. Both happen under the list's lock, which the activation callback also takes.
+    synchronized(launchUris) {
+        onUriActivated = handleDeepLinkUris
+        if (launchUris.isNotEmpty()) {
+            // toList hands the handler a copy, so the clear on the next line cannot change the list
+            // it is iterating.
+            handleDeepLinkUris(launchUris.toList())
+            launchUris.clear()
+        }
     }
     // macOS: handle puremusic:// when app was already running.
     try {
