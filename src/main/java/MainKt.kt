@@ -241,7 +241,7 @@ fun main(args: Array<String>) {
     tableList.add(S.a())
     q.a(u(tableList))
 
-    aJ.a(MainKt1())
+    aJ.a(ByteBufferCharsetDetectorFactory())
 
     O.a()
     val musicDb = r.a()
@@ -285,7 +285,7 @@ fun main(args: Array<String>) {
     k.a(0, DesktopJVMLocalFileDriveFactory())
     k.a(0, j(httpClient))
     com.caij.puremusic.drive.l.a("CottonMusic")
-    com.caij.puremusic.drive.l.a(19, MainKt3())
+    com.caij.puremusic.drive.l.a(19, LocalFolderRootCreator())
 
     val settings = f.I()
     val playSettings = f.J()
@@ -346,13 +346,13 @@ fun main(args: Array<String>) {
 
     ae.a(ad.b())
 
-    // Starts from syncDarkModeValue. MainKt5 on the theme event and MainKt6 on the OS detector
-    // both receive this value; when OSThemeDetector.create() gives null, no OS listener is
-    // registered.
+    // Starts from syncDarkModeValue. ThemeChangedListener on the theme event and
+    // SystemThemeListener on the OS detector both receive this value; when OSThemeDetector.create()
+    // gives null, no OS listener is registered.
     val systemThemeState = MutableValue(syncDarkModeValue())
-    com.caij.puremusic.media.d.a_2.a("EVENT_THEME_CHANGED", MainKt5(systemThemeState))
+    com.caij.puremusic.media.d.a_2.a("EVENT_THEME_CHANGED", ThemeChangedListener(systemThemeState))
     val observer = OSThemeDetector.create()
-    observer?.registerListener(MainKt6(systemThemeState))
+    observer?.registerListener(SystemThemeListener(systemThemeState))
 
     // A null value for the key is ignored, so clearing the setting keeps the last scale applied.
     val uiContentScale = MutableValue(com.caij.puremusic.media.compose.c.k(f.aj()))
@@ -506,12 +506,12 @@ private fun applicationContent(
             composer.i()
         }
 
-        // MainKt8 gets the proxy and is recreated when the proxy changes. It is passed with
-        // rootComponent as its key.
+        // WindowManagerEffect gets the proxy and is recreated when the proxy changes. It is passed
+        // with rootComponent as its key.
         val effectChanged = composer.c(proxyWindowManager)
         var windowManagerEffect = composer.s()
         if (effectChanged || windowManagerEffect === p.a.a()) {
-            windowManagerEffect = MainKt8(proxyWindowManager, null)
+            windowManagerEffect = WindowManagerEffect(proxyWindowManager, null)
             composer.a(windowManagerEffect as Any)
         }
         V.a(rootComponent, windowManagerEffect as Function2<*, *, *>, composer, c.b)
@@ -599,7 +599,7 @@ private fun windowContent(
             val effect: suspend CoroutineScope.() -> Unit = {
                 bR.b { androidx.compose.d.y.j.d(windowState.d()) }
                     .distinctUntilChanged()
-                    .collect(MainKt7(settings))
+                    .collect(WindowSizeCollector(settings))
             }
             sizeEffect = effect
             composer.a(sizeEffect as Any)

@@ -38,7 +38,7 @@ class LyricsTest {
 
     @Test
     fun providerTakesLrcThenVttThenEmbedded() = runBlocking {
-        aJ.a(MainKt1())
+        aJ.a(ByteBufferCharsetDetectorFactory())
         val song = song()
         val provider = LyricProvider()
         assertNull(provider.getLyricLocalType(song))

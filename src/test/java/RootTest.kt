@@ -51,7 +51,7 @@ class RootTest {
     fun themeChangeSetsDarkModeFromTheSetting() {
         KVSettings.initFactory(com.caij.puremusic.media.g.a_2)
         val darkMode = MutableValue(true)
-        com.caij.puremusic.media.d.a_2.a("EVENT_THEME_CHANGED", MainKt5(darkMode))
+        com.caij.puremusic.media.d.a_2.a("EVENT_THEME_CHANGED", ThemeChangedListener(darkMode))
         for ((mode, dark) in listOf(0 to false, 1 to true, 7 to false)) {
             f.a().putInt("themeMode", mode)
             com.caij.puremusic.media.d.a_2.a("EVENT_THEME_CHANGED", mode)
@@ -62,7 +62,7 @@ class RootTest {
     @Test
     fun windowSizeIsSavedForTheNextStart() = runBlocking {
         KVSettings.initFactory(com.caij.puremusic.media.g.a_2)
-        MainKt7(c.g()).emit(DpSize(800.dp, 500.dp))
+        WindowSizeCollector(c.g()).emit(DpSize(800.dp, 500.dp))
         assertEquals(800f to 500f, c.g().getFloat("width", -1f) to c.g().getFloat("height", -1f))
     }
 }

@@ -2,7 +2,7 @@ package com.caij.puremusic.media.util
 
 import com.caij.lib.metadata.reader.CharsetDetector
 
-/** The charset-detector factory set at start-up (main's MainKt1). */
+/** The charset-detector factory set at start-up (ByteBufferCharsetDetectorFactory). */
 object aJ {
     @Volatile
     private var factory: (() -> CharsetDetector)? = null

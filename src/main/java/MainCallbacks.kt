@@ -1,7 +1,7 @@
 /*
- * main's anonymous classes, as top-level classes: the charset-detector factory, the feature-VIP
- * controller, the local-folder root creator, the theme listeners, the window-size saver and the
- * effect that lends the window manager to the root component.
+ * The callbacks that main hands out: the charset-detector factory, the feature-VIP controller, the
+ * local-folder root creator, the theme listeners, the window-size saver and the effect that lends
+ * the window manager to the root component.
  */
 import androidx.compose.ui.unit.DpSize
 import com.arkivanov.decompose.value.MutableValue
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.FlowCollector
 
-class MainKt1 : () -> CharsetDetector {
+class ByteBufferCharsetDetectorFactory : () -> CharsetDetector {
     override fun invoke(): CharsetDetector = ByteBufferCharsetDetector()
 }
 
@@ -25,30 +25,30 @@ class MainKt2 : com.caij.puremusic.media.compose.feature.vip.c {
 }
 
 /** Makes the root item of a picked local folder (drive type 19). */
-class MainKt3 : (File) -> be {
+class LocalFolderRootCreator : (File) -> be {
     override fun invoke(dir: File): be = be(19, dir.absolutePath, dir.name)
 }
 
-class MainKt5(private val darkMode: MutableValue<Boolean>) : com.caij.puremusic.media.d.b {
+class ThemeChangedListener(private val darkMode: MutableValue<Boolean>) : com.caij.puremusic.media.d.b {
     override fun onEvent(key: String, value: Any?) {
         darkMode.value = syncDarkModeValue()
     }
 }
 
-class MainKt6(private val darkMode: MutableValue<Boolean>) : (Boolean) -> Unit {
+class SystemThemeListener(private val darkMode: MutableValue<Boolean>) : (Boolean) -> Unit {
     override fun invoke(systemDark: Boolean) {
         darkMode.value = syncDarkModeValue()
     }
 }
 
-class MainKt7(private val settings: ObservableSettings) : FlowCollector<DpSize> {
+class WindowSizeCollector(private val settings: ObservableSettings) : FlowCollector<DpSize> {
     override suspend fun emit(value: DpSize) {
         settings.putFloat("width", value.width.value)
         settings.putFloat("height", value.height.value)
     }
 }
 
-class MainKt8(private val proxy: ProxyWindowManager, private val continuation: Continuation<*>?) :
+class WindowManagerEffect(private val proxy: ProxyWindowManager, private val continuation: Continuation<*>?) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val root = c.c ?: return
