@@ -1,8 +1,7 @@
-// Stand-ins for facade classes Kotlin cannot name and for WindowPosition's aligned factory.
+// Stand-ins for facade classes Kotlin cannot name.
 import androidx.compose.c.bit
 import androidx.compose.c.compose
 import androidx.compose.runtime.*
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.*
 import androidx.compose.ui.window.*
 import com.arkivanov.decompose.extensions.compose.lifecycle.LifecycleController
@@ -37,9 +36,5 @@ object Bridge {
 
     object DesktopLyricWindowKt {
         fun DesktopLyricWindow(composer: Composer, changed: Int) = composer.compose { DesktopLyricWindow() }
-    }
-
-    object ab {
-        fun b(alignment: Alignment) = WindowPosition(alignment)
     }
 }

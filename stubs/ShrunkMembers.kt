@@ -7,7 +7,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.graphics.*
-import androidx.compose.ui.platform.WindowInfo
 import androidx.compose.ui.unit.*
 import androidx.compose.ui.window.*
 import coil3.*
@@ -42,7 +41,6 @@ fun Composer.b() = inserting
 fun <T> Composer.a(factory: () -> T) = createNode(factory)
 fun Composer.p() = useNode()
 fun Composer.q() = endNode()
-fun <T> MutableState<T>.a(value: T) { this.value = value }
 fun <T> ProvidableCompositionLocal<T>.a(value: T) = provides(value)
 
 // ui
@@ -53,34 +51,18 @@ fun Alignment.Companion.e() = Center
 fun Alignment.Companion.f() = CenterEnd
 fun Alignment.Companion.j() = Top
 val Color.Companion.a_2 get() = this
-fun Color.Companion.a() = Black
 fun Color.Companion.d() = LightGray
-fun Color.Companion.a(color: Color, alpha: Float) = color.copy(alpha = alpha)
 val ColorFilter.Companion.a get() = this
 val ColorFilter.Companion.a_2 get() = this
 // tint$default(companion, color, blendMode, mask): only called with the blend mode left to its default
 fun ColorFilter.Companion.a(companion: ColorFilter.Companion, color: Color, blendMode: Int, default: Int) = tint(color)
 fun ColorScheme.o() = onBackground
-fun WindowInfo.a() = isWindowFocused
 fun Density.roundToPx_0680j_4(dp: Float) = dp.dp.roundToPx()
-fun IntSize.a() = height
-fun DpSize.Companion.a(size: DpSize, height: Float) = size.copy(height = height.dp)
-fun DpSize.Companion.b(size: DpSize) = size.height.value
-fun DpSize.Companion.d(size: DpSize) = size
 
 // window
 fun ApplicationScope.a() = exitApplication()
 fun FrameWindowScope.a() = window
 fun ComposeWindow.d() = windowHandle
-fun WindowState.a() = placement
-fun WindowState.a(placement: WindowPlacement) { this.placement = placement }
-fun WindowState.b() = isMinimized
-fun WindowState.a(isMinimized: Boolean) { this.isMinimized = isMinimized }
-fun WindowState.c() = position
-fun WindowState.d() = size
-fun WindowState.a(size: DpSize) { this.size = size }
-fun WindowPosition.Absolute.a() = x.value
-fun WindowPosition.Absolute.b() = y.value
 
 // coil
 fun ImageLoader.Builder.a(initializer: () -> MemoryCache?) = memoryCache(initializer)

@@ -4,8 +4,8 @@
  * same three listeners and are paired by isStarted. Every update goes through refresh, which picks
  * the text.
  */
-import androidx.compose.c.aK
-import androidx.compose.c.bR
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 
 import com.caij.puremusic.media.d.a_2
 import com.caij.puremusic.media.d.b
@@ -14,7 +14,7 @@ import com.caij.puremusic.util.o
 
 object DesktopLyricController : b, M.b {
 
-    val text: aK<String> = bR.a("")
+    val text: MutableState<String> = mutableStateOf("")
 
     private var isStarted = false
 
@@ -41,7 +41,7 @@ object DesktopLyricController : b, M.b {
         a_2.b("EVENT_PLAY_STATE_CHANGED", this)
         M.b(this)
         // Clearing the text means the window shows nothing after stop.
-        text.a("")
+        text.value = ""
     }
 
     override fun onLineUpdate(line: Int) {
@@ -68,7 +68,7 @@ object DesktopLyricController : b, M.b {
     private fun setText(next: String) {
         // Writes only on change, so unchanged refreshes don't touch observers.
         if (next != text.value) {
-            text.a(next)
+            text.value = next
         }
     }
 }

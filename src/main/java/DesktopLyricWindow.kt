@@ -4,26 +4,35 @@
  * changes flow to DesktopLyricWindowCollector to be saved. The window height follows the measured
  * height of the lyric row, so multi-line text grows the window.
  */
-import androidx.compose.a.az
-import androidx.compose.a.d.l
-import androidx.compose.a.f.be
-import androidx.compose.c.V
-import androidx.compose.c.bR
-import androidx.compose.d.B.ac
-import androidx.compose.d.B.ag
-import androidx.compose.d.B.ah
-import androidx.compose.d.f_2
-import androidx.compose.d.m.aO
-import androidx.compose.d.q.o
-import androidx.compose.d.w
-import androidx.compose.d.y.g
-import androidx.compose.d.y.j
-import androidx.compose.d.y.v
+import androidx.compose.foundation.background
+import androidx.compose.foundation.hoverable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
-import androidx.compose.material3.dt
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.window.WindowDraggableArea
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.WindowPosition
+import androidx.compose.ui.window.rememberWindowState
 
 import com.caij.puremusic.media.k.d
 import com.caij.puremusic.media.k.f
@@ -42,25 +51,22 @@ fun DesktopLyricWindow() {
     val windowY = remember { f.az() }
 
     // The window opens 720 by 90 dp, and its height is changed later by the size callback below.
-    val windowState = ag.a(
-        position = ac.a(
-            androidx.compose.d.y.f.c(windowX.toFloat()),
-            androidx.compose.d.y.f.c(windowY.toFloat())
-        ),
-        size = g.a(androidx.compose.d.y.f.c(720.0f), androidx.compose.d.y.f.c(90.0f))
+    val windowState = rememberWindowState(
+        position = WindowPosition(windowX.dp, windowY.dp),
+        size = DpSize(720.dp, 90.dp)
     )
 
     // Saves the window position once it has stopped moving
-    V.a(windowState) {
+    LaunchedEffect(windowState) {
         // distinctUntilChanged drops repeated positions, and debounce(300L) forwards only the last
         // position after 300 ms with no new one, so a drag produces one write.
-        bR.b { windowState.c() }
+        snapshotFlow { windowState.position }
             .distinctUntilChanged()
             .debounce(300L)
             .collect(DesktopLyricWindowCollector)
     }
 
-    ah.a(
+    Window(
         onCloseRequest = {
             f.J(false)
         },
@@ -71,52 +77,42 @@ fun DesktopLyricWindow() {
         resizable = false,
         alwaysOnTop = true
     ) {
-        val interactionSource = remember { l.a() }
-        val textColor = androidx.compose.d.i.n.d()
-        val density = o.e().current
+        val interactionSource = remember { MutableInteractionSource() }
+        val textColor = Color.LightGray
+        val density = LocalDensity.current
 
-        androidx.compose.a.n.f.a(this) {
+        WindowDraggableArea {
             Box(
-                modifier = be.c(w.b),
-                contentAlignment = f_2.e()
+                modifier = Modifier.fillMaxSize(),
+                contentAlignment = Alignment.Center
             ) {
-                val shape = androidx.compose.a.l.j.a(androidx.compose.d.y.f.c(8.0f))
+                val shape = RoundedCornerShape(8.dp)
                 // The row is clipped to an 8 dp rounded shape before the 0.45-alpha background is
                 // drawn.
-                var modifier = androidx.compose.d.f.h.a(be.a(w.b), shape)
-                modifier = androidx.compose.a.p.a(
-                    modifier,
-                    androidx.compose.d.i.n.a(androidx.compose.d.i.n.a(), 0.45f)
-                )
-                modifier = androidx.compose.a.f.aK.a(
-                    modifier,
-                    androidx.compose.d.y.f.c(16.0f),
-                    androidx.compose.d.y.f.c(8.0f)
-                )
-                modifier = az.a(modifier, interactionSource)
+                var modifier = Modifier.fillMaxWidth().clip(shape)
+                modifier = modifier.background(Color.Black.copy(alpha = 0.45f))
+                modifier = modifier.padding(16.dp, 8.dp)
+                modifier = modifier.hoverable(interactionSource)
                 // Runs after each layout of the row, so the window tracks content height.
-                modifier = aO.a(modifier) { size ->
-                    // The packed size keeps the height in its lower 32 bits
-                    val windowHeight = androidx.compose.d.y.f.c(
-                        with(density) { size.a().toInt().toDp().value } + androidx.compose.d.y.f.c(24.0f) + 0.0f
-                    )
+                modifier = modifier.onSizeChanged { size ->
+                    val windowHeight = with(density) { size.height.toDp() } + 24.dp
                     // Comparing ceiled values skips resizes for fractional differences, which
                     // keeps the window from resizing in a loop.
-                    if (ceil(windowHeight) != ceil(j.b(windowState.d()))) {
-                        windowState.a(j.a(windowState.d(), height = windowHeight))
+                    if (ceil(windowHeight.value) != ceil(windowState.size.height.value)) {
+                        windowState.size = windowState.size.copy(height = windowHeight)
                     }
                 }
 
                 Row(
                     modifier = modifier,
-                    horizontalArrangement = androidx.compose.a.f.g.a(),
-                    verticalAlignment = f_2.j()
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top
                 ) {
-                    dt.a(
+                    Text(
                         text = DesktopLyricController.text.value,
                         color = textColor,
-                        fontSize = v.a(fontSize.value),
-                        textAlign = androidx.compose.d.x.f.h.c(3)
+                        fontSize = fontSize.value.sp,
+                        textAlign = TextAlign.Center
                     )
                 }
             }

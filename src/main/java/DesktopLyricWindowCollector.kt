@@ -1,19 +1,19 @@
 /*
  * Saves each emitted window position through f.A and f.B as whole numbers, and ignores values that
- * aren't ab.a_2.
+ * aren't WindowPosition.Absolute.
  */
-import androidx.compose.d.B.ab
+import androidx.compose.ui.window.WindowPosition
 
 import com.caij.puremusic.media.k.f
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal object DesktopLyricWindowCollector : FlowCollector<ab> {
+internal object DesktopLyricWindowCollector : FlowCollector<WindowPosition> {
 
-    override suspend fun emit(value: ab) {
-        if (value is androidx.compose.ui.window.WindowPosition.Absolute) {
-            f.A(value.a().toInt())
-            f.B(value.b().toInt())
+    override suspend fun emit(value: WindowPosition) {
+        if (value is WindowPosition.Absolute) {
+            f.A(value.x.value.toInt())
+            f.B(value.y.value.toInt())
         }
     }
 }

@@ -19,26 +19,29 @@ import androidx.compose.a.f.F
 import androidx.compose.a.f.aK
 import androidx.compose.a.f.aY
 import androidx.compose.c.D
-import androidx.compose.c.Q
-import androidx.compose.c.R
 import androidx.compose.c.V
-import androidx.compose.c.bR
-import androidx.compose.c.be
 import androidx.compose.c.bh
-import androidx.compose.c.ce
 import androidx.compose.c.cl
 import androidx.compose.c.p
-import androidx.compose.d.B.aa
-import Bridge.ab
 import androidx.compose.d.B.ag
 import androidx.compose.d.B.ah
 import androidx.compose.d.I
 import androidx.compose.d.f_2
 import androidx.compose.d.n
-import androidx.compose.d.q.bV
-import androidx.compose.d.q.o
 import androidx.compose.d.w
 import androidx.compose.material3.bl
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProvidedValue
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.window.WindowPlacement
+import androidx.compose.ui.window.WindowPosition
+import androidx.compose.ui.window.WindowState
 import com.arkivanov.decompose.DefaultComponentContext
 import Bridge.SubscribeAsStateKt
 import Bridge.LifecycleControllerKt
@@ -406,11 +409,11 @@ private fun applicationContent(
         var shortcutEffect = composer.s()
         // The effect lambda is stored only when the slot holds the p.a.a() marker, so the same
         // instance is passed with key Unit on every pass. It starts the shortcut manager and
-        // returns a Q whose dispose stops it.
+        // returns a DisposableEffectResult whose dispose stops it.
         if (shortcutEffect === p.a.a()) {
-            shortcutEffect = { _: R ->
+            shortcutEffect = { _: DisposableEffectScope ->
                 DesktopGlobalShortcutManager.start()
-                object : Q {
+                object : DisposableEffectResult {
                     override fun dispose() {
                         DesktopGlobalShortcutManager.stop()
                     }
@@ -434,10 +437,10 @@ private fun applicationContent(
         // the same state object is handed to the window managers in windowContent.
         var visibleState = composer.s()
         if (visibleState === p.a.a()) {
-            visibleState = bR.a(true, null, 2, null)
+            visibleState = mutableStateOf(true)
             composer.a(visibleState as Any)
         }
-        val visible = visibleState as androidx.compose.c.aK<Boolean>
+        val visible = visibleState as MutableState<Boolean>
 
         // saved size wins over the default size derived from the screen
         val windowSize = if (savedWidth != -1f && savedHeight != -1f) {
@@ -448,14 +451,14 @@ private fun applicationContent(
                 androidx.compose.d.y.f.c(preferredWindowSize.second.toFloat())
             )
         }
-        val windowState = ag.a(null, false, ab.b(f_2.a_2.e()), windowSize, composer, 384, 3)
-        val isVisible = visible.value as Boolean
+        val windowState = ag.a(null, false, WindowPosition(f_2.a_2.e()), windowSize, composer, 384, 3)
+        val isVisible = visible.value
         val windowIcon = ImageResourcesKt.painterResource(c.h(), composer, 0)
         var onCloseRequest = composer.s()
         if (onCloseRequest === p.a.a()) {
             // Closing the window only flips visible, and that value is passed to ah.a as
             // isVisible. Ending the application goes through the tray's exit item instead.
-            onCloseRequest = { visible.a(false) }
+            onCloseRequest = { visible.value = false }
             composer.a(onCloseRequest as Any)
         }
         ah.a(
@@ -519,13 +522,13 @@ private fun applicationContent(
         // Everything inside this branch exists only while the desktop lyric setting reads true.
         // The start/stop pair here mirrors the global-shortcut one.
         val desktopLyricEnabled = com.caij.puremusic.media.k.d.a(f.aw(), false, composer, 48)
-        if (desktopLyricEnabled.value as Boolean) {
+        if (desktopLyricEnabled.value) {
             composer.b(-2009476013)
             var lyricEffect = composer.s()
             if (lyricEffect === p.a.a()) {
-                lyricEffect = { _: R ->
+                lyricEffect = { _: DisposableEffectScope ->
                     DesktopLyricController.start()
-                    object : Q {
+                    object : DisposableEffectResult {
                         override fun dispose() {
                             DesktopLyricController.stop()
                         }
@@ -564,7 +567,7 @@ private fun applicationContent(
  */
 private fun windowContent(
     osType: Int,
-    windowState: androidx.compose.d.B.ae,
+    windowState: WindowState,
     settings: ObservableSettings,
     isWindows: Boolean,
     proxyWindowManager: ProxyWindowManager,
@@ -572,7 +575,7 @@ private fun windowContent(
     rootComponent: c,
     darkMode: MutableValue<Boolean>,
     uiContentScale: MutableValue<com.caij.puremusic.media.compose.c.k>,
-    visible: androidx.compose.c.aK<Boolean>,
+    visible: MutableState<Boolean>,
     frameScope: androidx.compose.d.B.A,
     composer: p,
     changed: Int
@@ -597,7 +600,7 @@ private fun windowContent(
         var sizeEffect = composer.s()
         if (sizeChanged || sizeEffect === p.a.a()) {
             val effect: suspend CoroutineScope.() -> Unit = {
-                bR.b { androidx.compose.d.y.j.d(windowState.d()) }
+                snapshotFlow { windowState.size }
                     .distinctUntilChanged()
                     .collect(WindowSizeCollector(settings))
             }
@@ -634,9 +637,9 @@ private fun windowContent(
                 composer.a(Unit)
             }
             // LifecycleController moves the registry shared with the root component according to
-            // windowState and the window info read from o.p().
-            val windowInfo = composer.a(o.p())
-            LifecycleControllerKt.LifecycleController(lifecycle, windowState, windowInfo as bV, composer, 0, 0)
+            // windowState and the window info read from LocalWindowInfo.
+            val windowInfo = composer.a(LocalWindowInfo)
+            LifecycleControllerKt.LifecycleController(lifecycle, windowState, windowInfo, composer, 0, 0)
             // The Windows call passes the title bar with isWindows true. The other branch passes
             // null and sets default bit 16 (0x10), which makes AppContent treat the title bar as
             // absent.
@@ -656,8 +659,8 @@ private fun windowContent(
                 proxyWindowManager.setWindowManager(MacWindowManager(windowState, frameScope.a(), visible))
                 composer.a(Unit)
             }
-            val windowInfo = composer.a(o.p())
-            LifecycleControllerKt.LifecycleController(lifecycle, windowState, windowInfo as bV, composer, 0, 0)
+            val windowInfo = composer.a(LocalWindowInfo)
+            LifecycleControllerKt.LifecycleController(lifecycle, windowState, windowInfo, composer, 0, 0)
             AppContent(false, rootComponent, darkMode, uiContentScale, null, composer, 6 or (c.b shl 3), 16)
             composer.i()
         }
@@ -670,7 +673,7 @@ private fun windowContent(
 private fun titleBar(
     frameScope: androidx.compose.d.B.A,
     proxyWindowManager: ProxyWindowManager,
-    windowState: androidx.compose.d.B.ae,
+    windowState: WindowState,
     composer: p,
     changed: Int
 ) {
@@ -752,13 +755,13 @@ private fun titleBar(
         val maximizeChanged = composer.c(windowState)
         var onToggleMaximize = composer.s()
         if (maximizeChanged || onToggleMaximize === p.a.a()) {
-            // The placement flips between aa.b and aa.a. Any placement other than aa.b, including
-            // a third value, becomes aa.b.
+            // The placement flips between Maximized and Floating. Any placement other than
+            // Maximized, including a third value, becomes Maximized.
             onToggleMaximize = {
-                if (windowState.a() == aa.b) {
-                    windowState.a(aa.a)
+                if (windowState.placement == WindowPlacement.Maximized) {
+                    windowState.placement = WindowPlacement.Floating
                 } else {
-                    windowState.a(aa.b)
+                    windowState.placement = WindowPlacement.Maximized
                 }
             }
             composer.a(onToggleMaximize as Any)
@@ -898,7 +901,7 @@ private fun AppContent(
         if ((default and 0x10) != 0) {
             titleBarContent = null
         }
-        val density = restartComposer.a(o.e()) as androidx.compose.d.y.c
+        val density = restartComposer.a(LocalDensity)
         // room for the custom title bar on Windows
         val topInset = if (isWindows) {
             density.roundToPx_0680j_4(androidx.compose.d.y.f.c(32f))
@@ -933,7 +936,7 @@ private fun AppContent(
 // applies the insets and the user's content scale to the density
 private fun scaledContent(
     insets: com.caij.puremusic.media.compose.c.e,
-    contentScale: ce,
+    contentScale: State<*>,
     darkMode: MutableValue<Boolean>,
     rootComponent: c,
     titleBar: Function2<p, Int, *>?,
@@ -945,13 +948,13 @@ private fun scaledContent(
     // function.
     if (composer.a((changed and 3) != 2, changed and 1)) {
         val insetsValue = com.caij.puremusic.media.compose.c.h.b().a(insets)
-        val scaledDensity = (composer.a(o.e()) as androidx.compose.d.y.c).density *
+        val scaledDensity = composer.a(LocalDensity).density *
                 (contentScale.value as com.caij.puremusic.media.compose.c.k).a()
-        val densityValue = o.e().a(
-            androidx.compose.d.y.e.a(scaledDensity, (composer.a(o.e()) as androidx.compose.d.y.c).fontScale)
+        val densityValue = LocalDensity.a(
+            androidx.compose.d.y.e.a(scaledDensity, composer.a(LocalDensity).fontScale)
         )
         D.a(
-            arrayOf<be>(insetsValue, densityValue),
+            arrayOf<ProvidedValue<*>>(insetsValue, densityValue),
             androidx.compose.c.d.h.a(2072179818, true, { themeComposer: p, themeChanged: Int ->
                 themedContent(darkMode, rootComponent, titleBar, themeComposer, themeChanged)
             }, composer, 54),
@@ -973,7 +976,7 @@ private fun themedContent(
     // function h.a, which wraps rootContent.
     if (composer.a((changed and 3) != 2, changed and 1)) {
         com.caij.puremusic.media.compose.c.h.a(
-            SubscribeAsStateKt.subscribeAsState(darkMode, null, composer, 0, 1).value as Boolean,
+            SubscribeAsStateKt.subscribeAsState(darkMode, null, composer, 0, 1).value,
             androidx.compose.c.d.h.a(692736578, true, { rootComposer: p, rootChanged: Int ->
                 rootContent(rootComponent, titleBar, rootComposer, rootChanged)
             }, composer, 54),

@@ -2,10 +2,10 @@
  * Controls a desktop window on Windows through a shared visibility flag, the window state and
  * native User32 calls on its handle. close and forceOpen set the flag only when it differs, and
  * forceOpen then raises the window on the Main dispatcher. minimize acts only when the request
- * differs from windowState.b().
+ * differs from windowState.isMinimized.
  */
-import androidx.compose.c.aK
-import androidx.compose.d.B.ae
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.window.WindowState
 import com.sun.jna.platform.win32.User32
 import com.sun.jna.platform.win32.WinDef
 import java.awt.Window
@@ -14,20 +14,20 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class WinWindowManager(
-    private val windowState: ae,
+    private val windowState: WindowState,
     private val window: Window,
-    private val isVisible: aK<Boolean>,
+    private val isVisible: MutableState<Boolean>,
     private val windowHandle: WinDef.HWND
 ) : WindowManager {
     override fun close() {
         if (isVisible.value) {
-            isVisible.a(false)
+            isVisible.value = false
         }
     }
 
     override fun forceOpen() {
         if (!isVisible.value) {
-            isVisible.a(true)
+            isVisible.value = true
         }
         GlobalScope.launch(Dispatchers.Main) {
             // force the window to front
@@ -36,7 +36,7 @@ class WinWindowManager(
     }
 
     override fun minimize(minimize: Boolean) {
-        if (minimize != windowState.b()) {
+        if (minimize != windowState.isMinimized) {
             if (minimize) {
                 // In Win32, CloseWindow minimizes the window and does not destroy it.
                 User32.INSTANCE.CloseWindow(windowHandle) // Minimize the window
@@ -44,7 +44,7 @@ class WinWindowManager(
                 User32.INSTANCE.ShowWindow(windowHandle, 9) // Restore the window (SW_RESTORE)
             }
             // Recording the new state makes a repeated call with the same value do nothing.
-            windowState.a(minimize)
+            windowState.isMinimized = minimize
         }
     }
 }

@@ -1,16 +1,16 @@
 /*
- * Drives an essenty LifecycleRegistry from the desktop window. The first V.a block combines the
- * minimized flag with window focus and resumes the registry only when the window is not minimized
- * and is active, stopping it otherwise. The second block creates the registry and returns an
- * object whose dispose destroys it.
+ * Drives an essenty LifecycleRegistry from the desktop window. The LaunchedEffect block combines
+ * the minimized flag with window focus and resumes the registry only when the window is not
+ * minimized and is active, stopping it otherwise. The DisposableEffect block creates the registry
+ * and returns an object whose dispose destroys it.
  */
-import androidx.compose.c.Q
-import androidx.compose.c.V
-import androidx.compose.c.aK
-import androidx.compose.c.bR
-import androidx.compose.d.B.ae
-import androidx.compose.d.q.bV
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.platform.WindowInfo
+import androidx.compose.ui.window.WindowState
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.create
 import com.arkivanov.essenty.lifecycle.destroy
@@ -22,14 +22,14 @@ import kotlinx.coroutines.flow.combine
 @Composable
 fun WinLifecycleController(
     lifecycleRegistry: LifecycleRegistry,
-    windowState: ae,
-    isMinimized: aK<Boolean>,
-    windowInfo: bV? = null
+    windowState: WindowState,
+    isMinimized: MutableState<Boolean>,
+    windowInfo: WindowInfo? = null
 ) {
-    V.a(lifecycleRegistry, windowState, isMinimized, windowInfo) {
-        val minimized: Flow<Boolean> = bR.b { isMinimized.value }
+    LaunchedEffect(lifecycleRegistry, windowState, isMinimized, windowInfo) {
+        val minimized: Flow<Boolean> = snapshotFlow { isMinimized.value }
         // A null windowInfo counts as active, so only minimizing can stop the registry.
-        val active: Flow<Boolean> = bR.b { windowInfo?.a() ?: true }
+        val active: Flow<Boolean> = snapshotFlow { windowInfo?.isWindowFocused ?: true }
 
         // Only transition to RESUMED state if both conditions are true
         combine(minimized, active) { isMinimized, isActive ->
@@ -49,7 +49,7 @@ fun WinLifecycleController(
     androidx.compose.runtime.DisposableEffect(lifecycleRegistry) {
         // Creation runs here, and destroy runs only when the returned object is disposed.
         lifecycleRegistry.create()
-        object : Q {
+        object : DisposableEffectResult {
             override fun dispose() {
                 lifecycleRegistry.destroy()
             }

@@ -4,7 +4,6 @@ package androidx.compose.a
 import androidx.compose.c.bit
 import androidx.compose.c.compose
 import androidx.compose.foundation.*
-import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,12 +22,4 @@ object aF {
             if (default.bit(5)) DefaultAlpha else alpha, if (default.bit(6)) null else colorFilter
         )
     }
-}
-
-object az {
-    fun a(modifier: Modifier, interactionSource: MutableInteractionSource) = modifier.hoverable(interactionSource)
-}
-
-object p {
-    fun a(modifier: Modifier, color: Color) = modifier.background(color)
 }

@@ -10,11 +10,6 @@ import androidx.compose.runtime.internal.ComposableLambda
 import kotlinx.coroutines.CoroutineScope
 
 typealias p = Composer
-typealias Q = DisposableEffectResult
-typealias R = DisposableEffectScope
-typealias aK<T> = MutableState<T>
-typealias ce = State<*>
-typealias be = ProvidedValue<*>
 typealias c = Applier<*>
 
 // Runs a composable with a lowered caller's composer. Its changed flags describe other
@@ -26,29 +21,15 @@ fun Int.bit(n: Int) = this shr n and 1 != 0
 
 object V {
     fun a(key: Any?, effect: Function1<*, *>, composer: p, changed: Int) =
-        composer.compose { DisposableEffect(key, effect as R.() -> Q) }
+        composer.compose { DisposableEffect(key, effect as DisposableEffectScope.() -> DisposableEffectResult) }
     fun a(key: Any?, effect: Function2<*, *, *>, composer: p, changed: Int) =
         composer.compose { LaunchedEffect(key, effect as suspend CoroutineScope.() -> Unit) }
-
-    @Composable
-    @JvmName("a1") // lowered, it is the form above
-    fun a(key1: Any?, block: suspend CoroutineScope.() -> Unit) = LaunchedEffect(key1, block)
-    @Composable
-    fun a(key1: Any?, key2: Any?, key3: Any?, key4: Any?, block: suspend CoroutineScope.() -> Unit) =
-        LaunchedEffect(key1, key2, key3, key4, block = block)
-}
-
-object bR {
-    fun <T> a(value: T) = mutableStateOf(value)
-    fun <T> a(value: T, policy: SnapshotMutationPolicy<T>?, default: Int, marker: Any?) =
-        mutableStateOf(value, if (default.bit(1)) structuralEqualityPolicy() else policy!!)
-    fun <T> b(block: () -> T) = snapshotFlow(block)
 }
 
 object D {
-    fun a(value: be, content: ComposableLambda, composer: p, changed: Int) =
+    fun a(value: ProvidedValue<*>, content: ComposableLambda, composer: p, changed: Int) =
         composer.compose { CompositionLocalProvider(value) { content(currentComposer, 0) } }
-    fun a(values: Array<be>, content: ComposableLambda, composer: p, changed: Int) =
+    fun a(values: Array<ProvidedValue<*>>, content: ComposableLambda, composer: p, changed: Int) =
         composer.compose { CompositionLocalProvider(*values) { content(currentComposer, 0) } }
 }
 

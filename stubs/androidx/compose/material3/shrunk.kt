@@ -1,4 +1,4 @@
-// Shrunk names dt, aJ, bl -> the real library (Material 3).
+// Shrunk names aJ, bl -> the real library (Material 3).
 package androidx.compose.material3
 
 import androidx.compose.c.bit
@@ -7,14 +7,6 @@ import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.TextUnit
-
-object dt {
-    @Composable
-    fun a(text: String, color: Color, fontSize: TextUnit, textAlign: TextAlign) =
-        Text(text, color = color, fontSize = fontSize, textAlign = textAlign)
-}
 
 object aJ {
     fun a(painter: Painter, contentDescription: String?, modifier: Modifier, tint: Color, composer: Composer, changed: Int, default: Int) =

@@ -23,7 +23,6 @@ object F {
 }
 
 object aK {
-    fun a(modifier: Modifier, horizontal: Float, vertical: Float) = modifier.padding(horizontal.dp, vertical.dp)
     fun a(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, default: Int): Modifier {
         fun d(n: Int, v: Float) = if (default.bit(n)) 0.dp else v.dp
         return modifier.padding(d(0, start), d(1, top), d(2, end), d(3, bottom))

@@ -10,9 +10,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.WindowScope
 
 object f {
-    @Composable
-    fun a(scope: WindowScope, content: @Composable () -> Unit) = scope.WindowDraggableArea(content = content)
-
     fun a(scope: WindowScope, modifier: Modifier, content: ComposableLambda?, composer: Composer, changed: Int, default: Int) =
         composer.compose {
             scope.WindowDraggableArea(if (default.bit(0)) Modifier else modifier) { if (!default.bit(1)) content!!(currentComposer, 0) }

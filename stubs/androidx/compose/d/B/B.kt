@@ -14,17 +14,6 @@ import androidx.compose.ui.window.*
 
 typealias c = ApplicationScope
 typealias A = FrameWindowScope
-typealias ab = WindowPosition
-typealias ae = WindowState
-
-object aa {
-    val a = WindowPlacement.Floating
-    val b = WindowPlacement.Maximized
-}
-
-object ac {
-    fun a(x: Float, y: Float) = WindowPosition(x.dp, y.dp)
-}
 
 object d {
     fun a(exitProcessOnExit: Boolean, content: ComposableLambda) =
@@ -32,9 +21,6 @@ object d {
 }
 
 object ag {
-    @Composable
-    fun a(position: WindowPosition, size: DpSize) = rememberWindowState(position = position, size = size)
-
     fun a(placement: WindowPlacement?, isMinimized: Boolean, position: WindowPosition, size: DpSize, composer: Composer, changed: Int, default: Int) =
         composer.compose {
             rememberWindowState(
@@ -45,15 +31,6 @@ object ag {
 }
 
 object ah {
-    @Composable
-    fun a(
-        onCloseRequest: () -> Unit, state: WindowState, title: String, undecorated: Boolean, transparent: Boolean,
-        resizable: Boolean, alwaysOnTop: Boolean, content: @Composable FrameWindowScope.() -> Unit
-    ) = Window(
-        onCloseRequest, state, title = title, undecorated = undecorated, transparent = transparent,
-        resizable = resizable, alwaysOnTop = alwaysOnTop, content = content
-    )
-
     fun a(
         onCloseRequest: Function0<*>, state: WindowState, visible: Boolean, title: String, icon: Painter?,
         undecorated: Boolean, transparent: Boolean, resizable: Boolean, enabled: Boolean, focusable: Boolean,

@@ -4,7 +4,6 @@ package androidx.compose.d.y
 import androidx.compose.ui.unit.*
 
 typealias c = Density
-typealias j = DpSize
 
 object e {
     fun a(density: Float, fontScale: Float) = Density(density, fontScale)
@@ -16,8 +15,4 @@ object f {
 
 object g {
     fun a(width: Float, height: Float) = DpSize(width.dp, height.dp)
-}
-
-object v {
-    fun a(value: Int) = value.sp
 }
