@@ -590,9 +590,9 @@ private fun windowContent(
         if (osType == 3) {
             // draw the content below a transparent title bar
             val rootPane = frameScope.a().rootPane
-            rootPane.rootPane.putClientProperty("apple.awt.fullWindowContent", true)
-            rootPane.rootPane.putClientProperty("apple.awt.transparentTitleBar", true)
-            rootPane.rootPane.putClientProperty("apple.awt.windowTitleVisible", false)
+            rootPane.putClientProperty("apple.awt.fullWindowContent", true)
+            rootPane.putClientProperty("apple.awt.transparentTitleBar", true)
+            rootPane.putClientProperty("apple.awt.windowTitleVisible", false)
         }
 
         // persists every distinct window size

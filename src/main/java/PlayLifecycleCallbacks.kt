@@ -4,15 +4,13 @@
  */
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.caij.puremusic.media.d.a_2
-import com.caij.puremusic.media.h.g
 import com.caij.puremusic.player.b
 
 class PlayLifecycleCallbacks(private val playManager: b): Lifecycle.Callbacks {
 
     override fun onCreate() {
-        // The cast below throws if the manager is not a g.
         super.onCreate()
-        (playManager as g).a()
+        playManager.a()
     }
 
     override fun onResume() {

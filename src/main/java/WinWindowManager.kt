@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.window.WindowState
 import com.sun.jna.platform.win32.User32
 import com.sun.jna.platform.win32.WinDef
+import com.sun.jna.platform.win32.WinUser
 import java.awt.Window
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,7 +42,7 @@ class WinWindowManager(
                 // In Win32, CloseWindow minimizes the window and does not destroy it.
                 User32.INSTANCE.CloseWindow(windowHandle) // Minimize the window
             } else {
-                User32.INSTANCE.ShowWindow(windowHandle, 9) // Restore the window (SW_RESTORE)
+                User32.INSTANCE.ShowWindow(windowHandle, WinUser.SW_RESTORE) // Restore the window
             }
             // Recording the new state makes a repeated call with the same value do nothing.
             windowState.isMinimized = minimize
