@@ -35,9 +35,9 @@ object aY {
 }
 
 object be {
-    fun a(modifier: Modifier, fraction: Float = 1f, default: Int = 0) = modifier.fillMaxWidth(if (default.bit(0)) 1f else fraction)
+    fun a(modifier: Modifier, fraction: Float, default: Int) = modifier.fillMaxWidth(if (default.bit(0)) 1f else fraction)
     fun b(modifier: Modifier, height: Float) = modifier.height(height.dp)
-    fun c(modifier: Modifier, fraction: Float = 1f, default: Int = 0) = modifier.fillMaxSize(if (default.bit(0)) 1f else fraction)
+    fun c(modifier: Modifier, fraction: Float, default: Int) = modifier.fillMaxSize(if (default.bit(0)) 1f else fraction)
 }
 
 object g {
